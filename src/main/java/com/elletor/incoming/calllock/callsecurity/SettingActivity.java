@@ -18,10 +18,11 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.elletor.incoming.calllock.callsecurity.db.DBManager;
-import com.elletor.incoming.calllock.callsecurity.db.DatabaseHelper;
-import com.elletor.incoming.calllock.callsecurity.utilits.AdmobAdsUtils;
-import com.elletor.incoming.calllock.callsecurity.utilits.SharedPreferencesUtil;
+import com.landavo.security.calllocker.incomingcall.SelectedContactActivity;
+import com.landavo.security.calllocker.incomingcall.db.DBManager;
+import com.landavo.security.calllocker.incomingcall.db.DatabaseHelper;
+import com.landavo.security.calllocker.incomingcall.utilits.AdmobAdsUtils;
+import com.landavo.security.calllocker.incomingcall.utilits.SharedPreferencesUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;

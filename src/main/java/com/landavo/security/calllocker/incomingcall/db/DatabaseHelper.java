@@ -30,7 +30,7 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
      * This must be the directory where SQLiteOpenHelper keeps DATABSE_NAME, because checkDataBase
      * and copyDataBase both look here.
      */
-    private static final String DATABSE_PATH = "/data/data/com.landavo.security.calllocker.incomingcall/databases/";
+    private static String DATABSE_PATH;
 
   private SelectedContactTable mSelectedContactTable;
 
@@ -43,6 +43,7 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
         super(context, DATABSE_NAME, null, DATABSE_VERSION);
 
         this.context = context;
+        DATABSE_PATH = context.getDatabasePath(DATABSE_NAME).getParent() + "/";
     }
 
     @Override
