@@ -21,7 +21,7 @@ public class SharedPreferencesUtil {
     }
 
     public static boolean getSelectContact(String key) {
-        return preferences.getBoolean(key, false);
+        return get(key);
     }
 
     public static void setBoolean(String key, boolean value) {
