@@ -135,6 +135,14 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mainContext == this) {
+            mainContext = null;
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.setting:
@@ -153,7 +161,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                     // on the stored value, so getPassword must not return null here.
                     if (!savePassword.equals("")) {
 
-                        enableLock.setImageResource(android.support.design.R.drawable.design_snackbar_background);
+                        enableLock.setImageResource(R.drawable.eight_btn_bg);
                         SharedPreferencesUtil.setBoolean("enable", true);
 
                     } else {
@@ -162,7 +170,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                     }
                 } else {
                     SharedPreferencesUtil.setBoolean("enable", false);
-                    enableLock.setImageResource(R.drawable.eight_btn_bg);
+                    enableLock.setImageResource(android.support.design.R.drawable.design_snackbar_background);
                 }
                 break;
 

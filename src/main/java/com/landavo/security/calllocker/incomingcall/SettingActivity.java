@@ -141,6 +141,14 @@ public class SettingActivity extends Activity implements OnClickListener {
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mainContext == this) {
+            mainContext = null;
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.setting:
@@ -271,7 +279,8 @@ public class SettingActivity extends Activity implements OnClickListener {
     }
     /**
      * Change dialog. The old entry must equal the stored passcode and the two new entries must
-     * match each other. Otherwise a toast appears and the dialog stays open.
+     * match each other. Otherwise a toast appears and the dialog stays open. While both new entries
+     * are empty the click does nothing.
      */
     public void showAddNewPasscodeDialog() {
         final Dialog dialog = new Dialog(this);
@@ -292,7 +301,7 @@ public class SettingActivity extends Activity implements OnClickListener {
                 String renewpasscode = getReNewPasscode();
                 String oldpasscode = getOldPasscode();
                 String oldpass = SharedPreferencesUtil.getPassword("password");
-                if (!TextUtils.isEmpty(newpasscode) || !TextUtils.isEmpty(renewpasscode) || !TextUtils.isEmpty(oldpass)) {
+                if ((!TextUtils.isEmpty(newpasscode) || !TextUtils.isEmpty(renewpasscode)) && !TextUtils.isEmpty(oldpass)) {
                     if (oldpasscode.equals(oldpass)) {
                         if (newpasscode.equals(renewpasscode)) {
                             SharedPreferencesUtil.setPassword("password", newpasscode);

@@ -115,6 +115,11 @@ public class SettingActivityTest {
         activity.findViewById(R.id.password).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
 
+        type(dialog, R.id.et_oldpasscode, "1234");
+        dialog.findViewById(R.id.dlg_btn_add).performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals("1234", SharedPreferencesUtil.getPassword("password"));
+
         type(dialog, R.id.et_oldpasscode, "9999");
         type(dialog, R.id.et_newpasscode, "5678");
         type(dialog, R.id.et_re_newpasscode, "5678");
@@ -174,6 +179,11 @@ public class SettingActivityTest {
 
         activity.findViewById(R.id.setting).performClick();
         assertTrue(SharedPreferencesUtil.get("enable"));
+        assertEquals(shownImage(Robolectric.setupActivity(activity.getClass()), R.id.setting), shownImage(activity, R.id.setting));
+
+        activity.findViewById(R.id.setting).performClick();
+        assertFalse(SharedPreferencesUtil.get("enable"));
+        assertEquals(shownImage(Robolectric.setupActivity(activity.getClass()), R.id.setting), shownImage(activity, R.id.setting));
     }
 
     /** Stands in for the phone's contacts app: phone row N is "Contact N" with number "555-000N". */
@@ -255,5 +265,9 @@ public class SettingActivityTest {
         settings.pause().resume();
         assertEquals(R.drawable.disableselect, shownImage(settings.get(), R.id.selectedcontact));
         assertFalse(SharedPreferencesUtil.getSelectContact("selectcontact"));
+
+        DBManager.getDatabaseHelperInstanceNow().close();
+        settings.pause().resume();
+        assertEquals(R.drawable.disableselect, shownImage(settings.get(), R.id.selectedcontact));
     }
 }

@@ -67,6 +67,7 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
 
             if (autoIncrement.decrementAndGet() == 0) {
                 myDataBase.close();
+                myDataBase = null;
             }
 
         }
@@ -151,25 +152,25 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
     }
 
     /**
-     * Each query method opens the file directly if openDataBase has not run, and that open is not
-     * counted.
+     * Each query method opens the file through openDataBase if it is not open, so that open is
+     * counted too and a later close closes it.
      */
     public int insertOrIgnoreContactTable(BlacklistedContact blacklistedContact) {
         if (myDataBase == null) {
-            myDataBase = SQLiteDatabase.openDatabase(DATABSE_PATH + DATABSE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+            openDataBase();
         }
         return getSelectedContactTableInstanceNow().insertOrIgnoreContactTable(myDataBase, blacklistedContact);
     }
 
     public int deleteSelectedContactIndividual(String mUrl){
         if (myDataBase == null) {
-            myDataBase = SQLiteDatabase.openDatabase(DATABSE_PATH + DATABSE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+            openDataBase();
         }
         return getSelectedContactTableInstanceNow().deleteSelectedContactIndividual(myDataBase,mUrl);
     }
     public Cursor getAllSelectedContact() {
         if (myDataBase == null) {
-            myDataBase = SQLiteDatabase.openDatabase(DATABSE_PATH + DATABSE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+            openDataBase();
         }
         return getSelectedContactTableInstanceNow().getBlacklistedContactsCursor(myDataBase);
 
@@ -177,7 +178,7 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
 
     public ArrayList<String> getOnlySelectedContactNumbers(){
         if (myDataBase == null) {
-            myDataBase = SQLiteDatabase.openDatabase(DATABSE_PATH + DATABSE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+            openDataBase();
         }
         return getSelectedContactTableInstanceNow().getBlacklistedPhoneNumbers(myDataBase);
     }
