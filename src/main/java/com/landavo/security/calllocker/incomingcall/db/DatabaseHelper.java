@@ -24,13 +24,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class DatabaseHelper extends SQLiteOpenHelper  {
 
     private static SQLiteDatabase myDataBase;
-    private static final int DATABSE_VERSION = 4;
-    private static final String DATABSE_NAME = "callblocker.sql";
+    private static final int DATABASE_VERSION = 4;
+    private static final String DATABASE_NAME = "callblocker.sql";
     /**
-     * This must be the directory where SQLiteOpenHelper keeps DATABSE_NAME, because checkDataBase
+     * This must be the directory where SQLiteOpenHelper keeps DATABASE_NAME, because checkDataBase
      * and copyDataBase both look here.
      */
-    private static String DATABSE_PATH;
+    private static String DATABASE_PATH;
 
   private SelectedContactTable mSelectedContactTable;
 
@@ -40,10 +40,10 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
 
     private DatabaseHelper(Context context) {
 
-        super(context, DATABSE_NAME, null, DATABSE_VERSION);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
 
         this.context = context;
-        DATABSE_PATH = context.getDatabasePath(DATABSE_NAME).getParent() + "/";
+        DATABASE_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
     }
 
     @Override
@@ -98,14 +98,14 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
      * Tests only that the file exists, not what it contains.
      */
     public boolean checkDataBase() {
-        String myPath = DATABSE_PATH + DATABSE_NAME;
+        String myPath = DATABASE_PATH + DATABASE_NAME;
         File dbFile = new File(myPath);
         return dbFile.exists();
     }
 
     public void copyDataBase() throws IOException {
-        InputStream mInputStream = context.getAssets().open(DATABSE_NAME);
-        String outFileName = DATABSE_PATH + DATABSE_NAME;
+        InputStream mInputStream = context.getAssets().open(DATABASE_NAME);
+        String outFileName = DATABASE_PATH + DATABASE_NAME;
 
         OutputStream mOutputStream = new FileOutputStream(outFileName);
 
@@ -127,7 +127,7 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
         // Only the first call opens the connection; later calls only raise the count that close
         // lowers.
         if (autoIncrement.incrementAndGet() == 1) {
-            myDataBase = SQLiteDatabase.openDatabase(DATABSE_PATH + DATABSE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+            myDataBase = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
         }
     }
 
