@@ -34,7 +34,7 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
 
   private SelectedContactTable mSelectedContactTable;
 
-    private AtomicInteger autoIncrement = new AtomicInteger();
+    private AtomicInteger openCount = new AtomicInteger();
     private Context context;
     private static DatabaseHelper myDataBaseHelper;
 
@@ -65,7 +65,7 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
 
         if (myDataBase != null) {
 
-            if (autoIncrement.decrementAndGet() == 0) {
+            if (openCount.decrementAndGet() == 0) {
                 myDataBase.close();
                 myDataBase = null;
             }
@@ -126,7 +126,7 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
     public synchronized void openDataBase() throws SQLException {
         // Only the first call opens the connection; later calls only raise the count that close
         // lowers.
-        if (autoIncrement.incrementAndGet() == 1) {
+        if (openCount.incrementAndGet() == 1) {
             myDataBase = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
         }
     }
@@ -162,11 +162,11 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
         return getSelectedContactTableInstanceNow().insertOrIgnoreContactTable(myDataBase, blacklistedContact);
     }
 
-    public int deleteSelectedContactIndividual(String mUrl){
+    public int deleteSelectedContactIndividual(String number){
         if (myDataBase == null) {
             openDataBase();
         }
-        return getSelectedContactTableInstanceNow().deleteSelectedContactIndividual(myDataBase,mUrl);
+        return getSelectedContactTableInstanceNow().deleteSelectedContactIndividual(myDataBase,number);
     }
     public Cursor getAllSelectedContact() {
         if (myDataBase == null) {
