@@ -108,10 +108,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         // This static field is replaced by each newly created instance.
         mainContext = SettingActivity.this;
         SharedPreferencesUtil.init(SettingActivity.this);
-        enableLock = (ImageView) findViewById(R.id.setting);
-        allcontact = (ImageView) findViewById(R.id.allcontact);
-        selectContact = (ImageView) findViewById(R.id.selectedcontact);
-        password = (ImageView) findViewById(R.id.password);
+        enableLock = findViewById(R.id.setting);
+        allcontact = findViewById(R.id.allcontact);
+        selectContact = findViewById(R.id.selectedcontact);
+        password = findViewById(R.id.password);
         enableLock.setOnClickListener(this);
         allcontact.setOnClickListener(this);
         selectContact.setOnClickListener(this);
@@ -217,10 +217,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         dialog.setTitle("Passcode Setting ");
         // The fields are reassigned every time the dialog opens, so getPasscode and getRePasscode
         // read from the most recent dialog.
-        etPasscode = (EditText) dialog.findViewById(R.id.et_passcode);
-        etrePasscode = (EditText) dialog.findViewById(R.id.et_re_passcode);
-        dlg_add = (Button) dialog.findViewById(R.id.dlg_btn_add);
-        cancel = (Button) dialog.findViewById(R.id.dlg_btn_cancel);
+        etPasscode = dialog.findViewById(R.id.et_passcode);
+        etrePasscode = dialog.findViewById(R.id.et_re_passcode);
+        dlg_add = dialog.findViewById(R.id.dlg_btn_add);
+        cancel = dialog.findViewById(R.id.dlg_btn_cancel);
         dlg_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -265,11 +265,11 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_addnewpassword);
         dialog.setTitle("New Passcode Setting ");
-        etOldPasscode = (EditText) dialog.findViewById(R.id.et_oldpasscode);
-        etNewPasscode = (EditText) dialog.findViewById(R.id.et_newpasscode);
-        etreNewPasscode = (EditText) dialog.findViewById(R.id.et_re_newpasscode);
-        dlg_newadd = (Button) dialog.findViewById(R.id.dlg_btn_add);
-        newcancel = (Button) dialog.findViewById(R.id.dlg_btn_cancel);
+        etOldPasscode = dialog.findViewById(R.id.et_oldpasscode);
+        etNewPasscode = dialog.findViewById(R.id.et_newpasscode);
+        etreNewPasscode = dialog.findViewById(R.id.et_re_newpasscode);
+        dlg_newadd = dialog.findViewById(R.id.dlg_btn_add);
+        newcancel = dialog.findViewById(R.id.dlg_btn_cancel);
         dlg_newadd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -321,7 +321,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 
     public void BannerAdmob() {
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

@@ -36,8 +36,8 @@ public class SelectedContactActivity extends Activity implements OnClickListener
         setContentView(R.layout.activity_selected_contact);
 
         myDB = DBManager.getDatabaseHelperInstanceNow();
-        addContact = (Button) findViewById(R.id.add_contact);
-        contactList = (ListView) findViewById(R.id.contact_list);
+        addContact = findViewById(R.id.add_contact);
+        contactList = findViewById(R.id.contact_list);
 
         adapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_2, myDB.getAllSelectedContact(),
                 new String[]{SelectedContactTable.COLUMN_NAME, SelectedContactTable.COLUMN_NUMBER},

@@ -110,10 +110,10 @@ public class SettingActivity extends Activity implements OnClickListener {
         contactList = new ArrayList<>();
         mainContext = SettingActivity.this;
         SharedPreferencesUtil.init(SettingActivity.this);
-        enableLock = (ImageView) findViewById(R.id.setting);
-        allcontact = (ImageView) findViewById(R.id.allcontact);
-        selectContact = (ImageView) findViewById(R.id.selectedcontact);
-        password = (ImageView) findViewById(R.id.password);
+        enableLock = findViewById(R.id.setting);
+        allcontact = findViewById(R.id.allcontact);
+        selectContact = findViewById(R.id.selectedcontact);
+        password = findViewById(R.id.password);
 
         enableLock.setOnClickListener(this);
         allcontact.setOnClickListener(this);
@@ -228,10 +228,10 @@ public class SettingActivity extends Activity implements OnClickListener {
         dialog.setContentView(R.layout.dialog_addpassword);
         dialog.setTitle("Passcode Setting ");
 
-        etPasscode = (EditText) dialog.findViewById(R.id.et_passcode);
-        etrePasscode = (EditText) dialog.findViewById(R.id.et_re_passcode);
-        dlg_add = (Button) dialog.findViewById(R.id.dlg_btn_add);
-        cancel = (Button) dialog.findViewById(R.id.dlg_btn_cancel);
+        etPasscode = dialog.findViewById(R.id.et_passcode);
+        etrePasscode = dialog.findViewById(R.id.et_re_passcode);
+        dlg_add = dialog.findViewById(R.id.dlg_btn_add);
+        cancel = dialog.findViewById(R.id.dlg_btn_cancel);
         dlg_add.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -287,12 +287,12 @@ public class SettingActivity extends Activity implements OnClickListener {
         dialog.setContentView(R.layout.dialog_addnewpassword);
         dialog.setTitle("New Passcode Setting ");
 
-        etOldPasscode = (EditText) dialog.findViewById(R.id.et_oldpasscode);
-        etNewPasscode = (EditText) dialog.findViewById(R.id.et_newpasscode);
-        etreNewPasscode = (EditText) dialog.findViewById(R.id.et_re_newpasscode);
+        etOldPasscode = dialog.findViewById(R.id.et_oldpasscode);
+        etNewPasscode = dialog.findViewById(R.id.et_newpasscode);
+        etreNewPasscode = dialog.findViewById(R.id.et_re_newpasscode);
 
-        dlg_newadd = (Button) dialog.findViewById(R.id.dlg_btn_add);
-        newcancel = (Button) dialog.findViewById(R.id.dlg_btn_cancel);
+        dlg_newadd = dialog.findViewById(R.id.dlg_btn_add);
+        newcancel = dialog.findViewById(R.id.dlg_btn_cancel);
 
         dlg_newadd.setOnClickListener(new OnClickListener() {
             @Override
@@ -347,7 +347,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 
     //Banner add
     public void BannerAdmob() {
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
