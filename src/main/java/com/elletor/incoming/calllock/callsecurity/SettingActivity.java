@@ -75,7 +75,6 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         } else {
             allcontact.setImageResource(R.drawable.enable);
         }
-        contactList = null;
         // The selected-contact flag is derived from the database rather than stored by hand. For
         // example, 0 selected numbers stores false and 3 stores true.
         contactList = myDB.getOnlySelectedContactNumbers();
@@ -121,7 +120,6 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        contactList = null;
         // This repeats the onCreate check so that coming back from SelectedContactActivity
         // refreshes the icon and the stored flag.
         contactList = myDB.getOnlySelectedContactNumbers();

@@ -73,7 +73,6 @@ public class SettingActivity extends Activity implements OnClickListener {
             allcontact.setImageResource(R.drawable.enableallcontact);
         }
 
-        contactList = null;
         // The "selectcontact" flag is derived from the table, not toggled. One or more stored
         // numbers turns it on, and an empty list turns it off.
         contactList = myDB.getOnlySelectedContactNumbers();
@@ -128,7 +127,6 @@ public class SettingActivity extends Activity implements OnClickListener {
         super.onResume();
         // Repeats the check from onCreate, so the button and flag reflect contacts added or
         // removed in SelectedContactActivity.
-        contactList = null;
         contactList = myDB.getOnlySelectedContactNumbers();
         if (contactList.size() > 0) {
             selectContact.setImageResource(R.drawable.enableselect);
@@ -183,11 +181,9 @@ public class SettingActivity extends Activity implements OnClickListener {
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                 }
-                boolean checkpass=false;
                 // An empty stored password means none has been set yet, so the first-time dialog
                 // opens instead of the change dialog, which asks for the old one.
-                checkpass = SharedPreferencesUtil.getPassword("password").equals("");
-                if (checkpass==true) {
+                if (SharedPreferencesUtil.getPassword("password").equals("")) {
                     showAddPasscodeDialog();
                 }
                 else {
@@ -209,8 +205,7 @@ public class SettingActivity extends Activity implements OnClickListener {
                 }
                 break;
             case R.id.selectedcontact:
-                Intent yu = new Intent(SettingActivity.this,SelectedContactActivity.class);
-                startActivity(yu);
+                startActivity(new Intent(SettingActivity.this,SelectedContactActivity.class));
                 // This read happens right after startActivity, before the user edits anything;
                 // onResume refreshes the flag on return.
                 selectcont = SharedPreferencesUtil.getSelectContact("selectcontact");
